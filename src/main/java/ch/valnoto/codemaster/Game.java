@@ -699,6 +699,10 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
                c.getString(c.getColumnIndex("profile")));
             values.put("hints_showed",
                c.getInt(c.getColumnIndex("hints_showed")));
+            // The row still holds the values saved before the loss: the copy takes the final
+            // score and times, and is stored finished.
+            values.putAll(score.getDbValues());
+            values.put("status", CodeMasterData.Games.STATUS_FINISHED);
 
             getContentResolver().insert(CodeMasterData.Games.CONTENT_URI, values);
          }

@@ -71,7 +71,7 @@ public class HighScoresPage extends Activity {
 		tr.addView( cell );
 		cell = new TextView( getBaseContext() );
 		cell.setTextColor(Color.BLACK);
-		cell.setText("Socre");
+		cell.setText("Score");
 		cell.setTypeface(Typeface.DEFAULT_BOLD);
 		tr.addView( cell );
 		cell = new TextView( getBaseContext() );
