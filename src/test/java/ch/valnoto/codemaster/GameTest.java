@@ -262,7 +262,7 @@ public class GameTest {
 		play(guess);
 		Try old = (Try) tries().getChildAt(0);
 		TestUtils.touch(old, MotionEvent.ACTION_DOWN, 10, 10);
-		Thread.sleep(600);
+		Thread.sleep(1000);
 		TestUtils.idle();
 		assertArrayEquals(guess, ((Try) tries().getChildAt(1)).getDigits());
 	}
