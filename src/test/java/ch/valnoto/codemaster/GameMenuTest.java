@@ -74,21 +74,13 @@ public class GameMenuTest {
 		TestUtils.click(menu, "Resume Game", Game.class);
 	}
 
-	private static void finishedGame(ContentResolver resolver, String difficulty, int score) {
-		ContentValues values = new ContentValues();
-		values.put("difficulty", difficulty);
-		values.put("score", score);
-		values.put("status", 2);
-		resolver.insert(CodeMasterData.Games.CONTENT_URI, values);
-	}
-
 	@Test
 	public void startDeletesOldFinishedGames() throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		for (int i = 1; i <= 12; i++)
-			finishedGame(resolver, "Easy", i * 10);
-		finishedGame(resolver, "Hard", 5);
-		finishedGame(resolver, null, 5);
+			TestUtils.finishedGame("Ann", "Easy", i * 10, 0);
+		TestUtils.finishedGame("Ann", "Hard", 5, 0);
+		TestUtils.finishedGame("Ann", null, 5, 0);
 		ContentValues running = new ContentValues();
 		running.put("difficulty", "Easy");
 		running.put("status", 1);

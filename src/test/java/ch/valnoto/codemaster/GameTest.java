@@ -46,15 +46,8 @@ public class GameTest {
 		TestUtils.addPlayer("Ann", true);
 	}
 
-	private static DifficultyMenu difficultyMenu() {
-		GameMenu menu = Robolectric.buildActivity(GameMenu.class).setup().get();
-		return TestUtils.click(menu, "New Game", DifficultyMenu.class);
-	}
-
 	private void newGame(String difficulty) {
-		DifficultyMenu menu = difficultyMenu();
-		TestUtils.findButton(menu, difficulty).performClick();
-		controller = TestUtils.open(menu, Game.class);
+		controller = TestUtils.newGame(difficulty);
 		game = controller.get();
 	}
 
@@ -118,7 +111,7 @@ public class GameTest {
 		assertEquals("Easy", text(R.id.difficulty));
 		assertEquals("10", text(R.id.maxTries));
 
-		DifficultyMenu menu = difficultyMenu();
+		DifficultyMenu menu = TestUtils.difficultyMenu();
 		CustomDifficulty custom = TestUtils.click(menu, "Custom", CustomDifficulty.class);
 		((Spinner) custom.findViewById(R.id.colors)).setSelection(5);
 		((Spinner) custom.findViewById(R.id.fields)).setSelection(2);

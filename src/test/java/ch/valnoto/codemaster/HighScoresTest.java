@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -27,17 +26,6 @@ import org.robolectric.shadows.ShadowTabHost;
 @RunWith(RobolectricTestRunner.class)
 public class HighScoresTest {
 
-	private static Uri game(String profile, String difficulty, int score, int time) {
-		ContentValues values = new ContentValues();
-		values.put("profile", profile);
-		values.put("difficulty", difficulty);
-		values.put("score", score);
-		values.put("total_time", time);
-		values.put("status", 2);
-		return RuntimeEnvironment.getApplication().getContentResolver().insert(CodeMasterData.Games.CONTENT_URI,
-				values);
-	}
-
 	private static String row(TableLayout table, int i) {
 		TableRow row = (TableRow) table.getChildAt(i);
 		StringBuilder s = new StringBuilder();
@@ -50,11 +38,11 @@ public class HighScoresTest {
 
 	@Test
 	public void tabsAndRankedPages() {
-		game("Ann", "Easy", 500, 70);
-		game("Bob", "Hard", 900, 10);
-		game("Cyd", "Custom (3, 4)", 300, 3725);
-		Uri best = game("Bob", "Custom (3, 4)", 400, 60);
-		game("Ann", "Custom (3, 4)", 400, 50);
+		TestUtils.finishedGame("Ann", "Easy", 500, 70);
+		TestUtils.finishedGame("Bob", "Hard", 900, 10);
+		TestUtils.finishedGame("Cyd", "Custom (3, 4)", 300, 3725);
+		Uri best = TestUtils.finishedGame("Bob", "Custom (3, 4)", 400, 60);
+		TestUtils.finishedGame("Ann", "Custom (3, 4)", 400, 50);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HighScores.class);
 		intent.setData(CodeMasterData.Games.CONTENT_URI.buildUpon().appendPath("difficulty")

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -71,15 +70,10 @@ public class RulesTest {
 
 	@Test
 	public void highScoreIsAmongTheTenBest() {
-		ContentResolver resolver = RuntimeEnvironment.getApplication()
-				.getContentResolver();
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		long[] ids = new long[11];
-		for (int i = 0; i < ids.length; i++) {
-			ContentValues values = new ContentValues();
-			values.put("difficulty", "Hard");
-			values.put("score", i);
-			ids[i] = ContentUris.parseId(resolver.insert(CodeMasterData.Games.CONTENT_URI, values));
-		}
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = ContentUris.parseId(TestUtils.finishedGame("Ann", "Hard", i, 0));
 		assertFalse(Utils.isHighScore(ids[0], "Hard", resolver));
 		assertTrue(Utils.isHighScore(ids[1], "Hard", resolver));
 		assertFalse(Utils.isHighScore(ids[1], "Easy", resolver));
@@ -88,8 +82,7 @@ public class RulesTest {
 	@Test
 	public void levelsAndTryLimit() {
 		TestUtils.addPlayer("Ann", true);
-		GameMenu menu = Robolectric.buildActivity(GameMenu.class).setup().get();
-		Game game = TestUtils.click(TestUtils.click(menu, "New Game", DifficultyMenu.class), "Easy", Game.class);
+		Game game = TestUtils.newGame("Easy").get();
 
 		ScoreThread score = new ScoreThread(game, "Easy", 800, 100, 10, 50, 9, 0, 0, 0);
 		assertEquals(1, score.getDbValues().getAsInteger("level").intValue());

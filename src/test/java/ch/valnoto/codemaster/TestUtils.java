@@ -69,6 +69,29 @@ final class TestUtils {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(CodeMasterData.Profiles.CONTENT_URI, values);
 	}
 
+	static Uri finishedGame(String profile, String difficulty, int score, int time) {
+		ContentValues values = new ContentValues();
+		values.put("profile", profile);
+		values.put("difficulty", difficulty);
+		values.put("score", score);
+		values.put("total_time", time);
+		values.put("status", 2);
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(CodeMasterData.Games.CONTENT_URI,
+				values);
+	}
+
+	static DifficultyMenu difficultyMenu() {
+		GameMenu menu = Robolectric.buildActivity(GameMenu.class).setup().get();
+		return click(menu, "New Game", DifficultyMenu.class);
+	}
+
+	/** From the main menu, with an active player: New Game, then the difficulty's button. */
+	static ActivityController<Game> newGame(String difficulty) {
+		DifficultyMenu menu = difficultyMenu();
+		findButton(menu, difficulty).performClick();
+		return open(menu, Game.class);
+	}
+
 	static ContentValues row(Uri uri) {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
 		c.moveToFirst();
