@@ -262,6 +262,10 @@ public class GameMenu extends Activity {
 		});
 		addButton(b, inputFrame);
 		
+		// onStart runs this again on each return to the menu, so the previous ad is released first.
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = Utils.addAdView(inputFrame, this, true);
 		adView.loadAd(new AdRequest());
 	}

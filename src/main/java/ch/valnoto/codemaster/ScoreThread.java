@@ -24,7 +24,7 @@ public class ScoreThread implements Runnable {
 
 	private TextView maxTriesView;
 
-	private boolean run;
+	private volatile boolean run;
 
 	private Game game;
 
@@ -86,7 +86,6 @@ public class ScoreThread implements Runnable {
 
 	@Override
 	public void run() {
-		this.run = true;
 		try {
 			while (run) {
 				game.runOnUiThread(new UIUpdater());
@@ -95,19 +94,25 @@ public class ScoreThread implements Runnable {
 				} catch (InterruptedException e) {
 					// ignore
 				}
-				totalTime++;
-				codeTime++;
-				// The score decays by one per second and never drops below zero.
-				if (score > 0) {
-					score--;
+				// The UI thread changes the same counters, so each change holds the lock.
+				synchronized (this) {
+					totalTime++;
+					codeTime++;
+					// The score decays by one per second and never drops below zero.
+					if (score > 0) {
+						score--;
+					}
 				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
+		// Set again only once the loop has ended, so a stop() that comes before this thread begins
+		// still ends it, and the next resume runs.
+		this.run = true;
 	}
 
-	public void newCode() {
+	public synchronized void newCode() {
 		nrSolved++;
 		codeTime = 0;
 		// A code solved while hints are shown earns no increment.
@@ -125,11 +130,14 @@ public class ScoreThread implements Runnable {
 	}
 
 	public void newTry() {
-		score -= scoreDecrement;
-		if (score < 0) {
-			score = 0;
+		// Not the whole method: gameLost waits for the timer thread, which needs the lock.
+		synchronized (this) {
+			score -= scoreDecrement;
+			if (score < 0) {
+				score = 0;
+			}
+			nrTries++;
 		}
-		nrTries++;
 		game.runOnUiThread(new UIUpdater());
 		// The game is lost once the tries used reach the per-level limit.
 		if (nrTries >= maxTries) {
@@ -155,7 +163,7 @@ public class ScoreThread implements Runnable {
 		return values;
 	}
 
-	public void toggleHintsShown() {
+	public synchronized void toggleHintsShown() {
 		// This only charges when showHints() is true at the time of the call, floored at zero.
 		// Nothing is given back in the other case.
 		if (game.showHints()) {
