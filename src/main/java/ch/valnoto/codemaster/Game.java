@@ -150,14 +150,14 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
             gameId = c.getInt(c.getColumnIndex("_id"));
             int status = c.getInt(c.getColumnIndex("status"));
 
-            // Status 0 is a game not yet started and 1 is a game in progress. Any other value,
-            // including the 2 written after a loss, closes the activity.
+            // A new game starts and a game in progress is reloaded. Any other status, including
+            // the finished one written after a loss, closes the activity.
             switch (status)
             {
-               case 0:
+               case CodeMasterData.Games.STATUS_NEW:
                   startGame();
                   break;
-               case 1:
+               case CodeMasterData.Games.STATUS_RUNNING:
                   restartGame(c);
                   break;
                default:
@@ -198,7 +198,7 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
       if (lost)
       {
          ContentValues values = score.getDbValues();
-         values.put("status", 2);
+         values.put("status", CodeMasterData.Games.STATUS_FINISHED);
          getContentResolver().update(getIntent().getData(), values, null, null);
       }
    }

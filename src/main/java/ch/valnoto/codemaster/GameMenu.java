@@ -46,9 +46,8 @@ public class GameMenu extends Activity {
 	 */
 	private void cleanupScores() {
 		
-		// status 2: finished games
 		String[] projection = new String[] {"_id", "difficulty"};
-		String[] selectionArgs = new String[] {Integer.toString(2)};
+		String[] selectionArgs = new String[] {Integer.toString(Games.STATUS_FINISHED)};
 		String selection = "status =  ? ";
 		
 		Cursor c = managedQuery(Games.CONTENT_URI, projection, selection, selectionArgs, null);
@@ -107,9 +106,9 @@ public class GameMenu extends Activity {
 		
 		if(profile != null)
 		{
-			// status 0 and 1: games not yet finished
+			// games not yet finished
 			String[] projection = new String[] {"_id", "status", "profile"};
-			String[] selectionArgs = new String[] {Integer.toString(0), Integer.toString(1), profile};
+			String[] selectionArgs = new String[] {Integer.toString(Games.STATUS_NEW), Integer.toString(Games.STATUS_RUNNING), profile};
 			String selection = "status IN (?, ?) AND profile = ?";
 			Cursor c = managedQuery(Games.CONTENT_URI, projection, selection, selectionArgs, null);
 			// Only the first unfinished game of this profile becomes resumable; any others are
@@ -141,7 +140,7 @@ public class GameMenu extends Activity {
 		if(gameUri != null)
 		{
 			ContentValues values = new ContentValues();
-			values.put("status", 2);
+			values.put("status", Games.STATUS_FINISHED);
 			values.put("finished_date", System.currentTimeMillis());
 			getContentResolver().update(gameUri, values, null, null);
 			gameUri = null;
@@ -202,7 +201,7 @@ public class GameMenu extends Activity {
 				// The game being replaced is marked finished rather than left unfinished.
 				closeCurrentGame();
 				ContentValues values = new ContentValues();
-				values.put("status", 0);
+				values.put("status", Games.STATUS_NEW);
 				values.put("profile", profile);
 				values.put("show_hints", 0);
 				values.put("hints_showed", 0);

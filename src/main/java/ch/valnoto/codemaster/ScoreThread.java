@@ -158,7 +158,7 @@ public class ScoreThread implements Runnable {
 		values.put("nr_tries", nrTries);
 		values.put("profile", game.getProfile());
 		values.put("score", score);
-		values.put("status", 1);
+		values.put("status", CodeMasterData.Games.STATUS_RUNNING);
 		values.put("total_time", totalTime);
 		return values;
 	}
