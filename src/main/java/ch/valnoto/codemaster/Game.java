@@ -319,27 +319,27 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
    {
       if (!lost)
       {
-         // Rebuilds the rows from the tries table. saveGame stores each row's black and white sets
-         // in the created_date and code_time columns.
+         // Rebuilds the rows from the tries table, with each row's black and white sets as saveGame
+         // stored them.
          code = Utils.stringToCode(c.getString(c.getColumnIndex("code")));
          int id = c.getInt(c.getColumnIndex("_id"));
          LinearLayout tryList = (LinearLayout) findViewById(R.id.tryList);
          tryList.removeAllViews();
 
-         final String[] projection = new String[] { "_id", "created_date",
-               "digits", "code_time", };
+         final String[] projection = new String[] { CodeMasterData.Tries._ID, CodeMasterData.Tries.BLACK_LIST,
+               CodeMasterData.Tries.DIGITS, CodeMasterData.Tries.WHITE_LIST, };
 
          final String[] selectionArgs = new String[] { Integer.toString(id), };
-         final String selection = "game_id = ?";
+         final String selection = CodeMasterData.Tries.GAME_ID + " = ?";
          Cursor tc = managedQuery(CodeMasterData.Tries.CONTENT_URI, projection, selection, selectionArgs, null);
 
          // Rows are numbered from 1 in the order the provider returns them.
          currentTryNr = 0;
          while (tc.moveToNext())
          {
-            String sDigits = tc.getString(tc.getColumnIndex("digits"));
-            String sBL = tc.getString(tc.getColumnIndex("created_date"));
-            String sWL = tc.getString(tc.getColumnIndex("code_time"));
+            String sDigits = tc.getString(tc.getColumnIndex(CodeMasterData.Tries.DIGITS));
+            String sBL = tc.getString(tc.getColumnIndex(CodeMasterData.Tries.BLACK_LIST));
+            String sWL = tc.getString(tc.getColumnIndex(CodeMasterData.Tries.WHITE_LIST));
 
             int[] digits = Utils.stringToCode(sDigits);
 
@@ -631,7 +631,7 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
          getContentResolver().update(getIntent().getData(), gameData, null, null);
 
          getContentResolver().delete(CodeMasterData.Tries.CONTENT_URI,
-            "game_id" + "=" + gameId, null);
+            CodeMasterData.Tries.GAME_ID + "=" + gameId, null);
 
          LinearLayout tryList = (LinearLayout) findViewById(R.id.tryList);
          for (int i = 0; i < tryList.getChildCount(); i++)
@@ -639,16 +639,16 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
             final Try t = (Try) tryList.getChildAt(i);
 
             ContentValues tryData = new ContentValues();
-            tryData.put("number", new Integer(i));
-            tryData.put("game_id", new Integer(gameId));
-            tryData.put("digits", Utils.codeToString(t.getDigits()));
+            tryData.put(CodeMasterData.Tries.NR, i);
+            tryData.put(CodeMasterData.Tries.GAME_ID, gameId);
+            tryData.put(CodeMasterData.Tries.DIGITS, Utils.codeToString(t.getDigits()));
 
             // Rows that are not validated get no black or white set, and loadGame reads that as
             // null.
             if (t.isValidated())
             {
-               tryData.put("created_date", Utils.codeToString(t.getBlackSet()));
-               tryData.put("code_time", Utils.codeToString(t.getWhiteSet()));
+               tryData.put(CodeMasterData.Tries.BLACK_LIST, Utils.codeToString(t.getBlackSet()));
+               tryData.put(CodeMasterData.Tries.WHITE_LIST, Utils.codeToString(t.getWhiteSet()));
             }
 
             getContentResolver().insert(CodeMasterData.Tries.CONTENT_URI, tryData);
