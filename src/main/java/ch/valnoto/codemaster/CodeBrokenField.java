@@ -51,7 +51,7 @@ public class CodeBrokenField extends View {
 		
 		for(int i = 0; i < code.length; i++) {
 			
-			Utils.drawRect(canvas, i * colWidth, 0.0F, colWidth, 40.0F, Constants.colors[code[i]], Color.BLACK);
+			Utils.drawRect(canvas, i * colWidth, 0.0F, colWidth, Constants.COLOR_HEIGHT, Constants.colors[code[i]], Color.BLACK);
 		}
 	}
 	

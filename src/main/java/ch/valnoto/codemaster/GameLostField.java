@@ -39,14 +39,14 @@ public class GameLostField extends View {
 		p.setTypeface(Typeface.DEFAULT_BOLD);
 		p.setAntiAlias(true);
 		for (int i = 0; i < code.length; i++) {
-			Utils.drawRect(canvas, i * dw, 0, dw, 40, Constants.colors[code[i]], 0xFF000000);
+			Utils.drawRect(canvas, i * dw, 0, dw, Constants.COLOR_HEIGHT, Constants.colors[code[i]], Color.BLACK);
 		}
 		// The Replay and Menu boxes split the rounded width into two halves with a 10 px gap
 		// between them.
-		Utils.drawRect(canvas, 0, 50, w/2-5, 60, Color.WHITE, 0xFF000000);
+		Utils.drawRect(canvas, 0, 50, w/2-5, 60, Color.WHITE, Color.BLACK);
 		canvas.drawText("Replay", (w/2-5)/2, 80-p.getFontMetricsInt().ascent/2-2, p);
 		
-		Utils.drawRect(canvas, w/2+5, 50, w/2-5, 60, Color.WHITE, 0xFF000000);
+		Utils.drawRect(canvas, w/2+5, 50, w/2-5, 60, Color.WHITE, Color.BLACK);
 		canvas.drawText("Menu", w/2+5+ (w/2-5)/2, 80-p.getFontMetricsInt().ascent/2-2, p);
 		
 	}

@@ -94,7 +94,7 @@ public class HighScoresPage extends Activity {
 				id = Long.parseLong(uri.getLastPathSegment());
 				// Rebuild the URI without the trailing id so the query lists the whole difficulty.
 				// Only the path segments are kept, on this fixed authority.
-				Uri.Builder newUri = Uri.parse("content://ch.valnoto.codemaster.CodeMaster").buildUpon();
+				Uri.Builder newUri = Uri.parse("content://" + CodeMasterData.AUTHORITY).buildUpon();
 				for(int i = 0; i<uri.getPathSegments().size()-1; i++)
 					newUri.appendPath(uri.getPathSegments().get(i));
 				uri = newUri.build();

@@ -33,7 +33,7 @@ public class InputField extends View {
 		else
 			rows = 1;
 		
-		inputFieldHeight = rows*60;
+		inputFieldHeight = rows*Constants.INPUT_COLOR_HEIGHT;
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class InputField extends View {
 		for(int row = 0; row<rows; row++) {
 			for(int i = 0; i<rowCols; i++) {
 				if(rowCols*row+i < nrColors) {
-					Utils.drawRect(canvas, i*colWidth, row*60, colWidth, 60, Constants.colors[rowCols*row+i], Color.BLACK);
+					Utils.drawRect(canvas, i*colWidth, row*Constants.INPUT_COLOR_HEIGHT, colWidth, Constants.INPUT_COLOR_HEIGHT, Constants.colors[rowCols*row+i], Color.BLACK);
 				}
 			}
 		}
@@ -84,7 +84,7 @@ public class InputField extends View {
 				// Uses the same divisor as draw, so col maps back to the drawn column. Any col of
 				// rowCols or more hits Validate, in either row.
 				int col = Math.round(event.getX())*(rowCols+2)/getWidth();
-				int row = Math.round(event.getY())/60;
+				int row = Math.round(event.getY())/Constants.INPUT_COLOR_HEIGHT;
 				
 				int digitValue = row*rowCols+col;
 				

@@ -52,7 +52,7 @@ public class Try extends View {
 		longClickStartTime = 0;
 
 		// layout
-		ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 40);
+		ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Constants.COLOR_HEIGHT);
 		setLayoutParams(layout);
 
 		this.tryNr = Integer.toString(currentTryNr);
@@ -107,7 +107,7 @@ public class Try extends View {
 		}
 		// Draw a rectangle with nrDigits fields
 		int width = getWidth();
-		int height = 40;
+		int height = Constants.COLOR_HEIGHT;
 		// The width is split into nrDigits+2 equal fields (digits plus two count fields), and the
 		// remainder becomes the left margin for the try number. E.g. width 320 with 4 digits:
 		// (320-15-5)/6 = 50, leftMargin = 320-300-5 = 15.

@@ -141,7 +141,7 @@ public class Utils {
 
 	public static AdView addAdView(ViewGroup parent, Activity parentActivity, boolean fillParent) {
 		// Create the adView
-		AdView adView = new AdView(parentActivity, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		AdView adView = new AdView(parentActivity, AdSize.BANNER, Constants.AD_UNIT_ID);
 		if (fillParent) {
 			adView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 			        ViewGroup.LayoutParams.WRAP_CONTENT));
