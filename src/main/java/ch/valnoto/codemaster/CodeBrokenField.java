@@ -3,8 +3,6 @@ package ch.valnoto.codemaster;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,13 +39,6 @@ public class CodeBrokenField extends View {
 		// Integer division: a width of 310 with 4 entries gives 77-pixel columns, leaving 2 pixels
 		// unused at the right.
 		int colWidth = width / code.length;
-		int totalWidth = colWidth * code.length;
-		
-		Paint p = new Paint();
-		
-		p.setTextAlign(Paint.Align.CENTER);
-		p.setTypeface(Typeface.DEFAULT_BOLD);
-		p.setAntiAlias(true);
 		
 		for(int i = 0; i < code.length; i++) {
 			

@@ -21,8 +21,6 @@ public class CustomDifficulty
 
 		Button b = (Button) findViewById(R.id.okButton);
 		Utils.setButtonFormat(b, this);
-		Spinner colors = (Spinner) findViewById(R.id.colors);
-		Spinner fields = (Spinner) findViewById(R.id.fields);
 	}
 
 	public void okClicked(View view)

@@ -749,7 +749,6 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
    public boolean onOptionsItemSelected(MenuItem item)
    {
       boolean result = true;
-      int no_hints = 0;
       switch (item.getItemId())
       {
          case R.id.leave_game:
@@ -772,7 +771,7 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
             score.toggleHintsShown();
 
             ContentValues values = score.getDbValues();
-            values.put("show_hints", showHints?1:no_hints);
+            values.put("show_hints", showHints?1:0);
             values.put("hints_showed", 1);
             getContentResolver().update(getIntent().getData(), values, null, null);
          }
