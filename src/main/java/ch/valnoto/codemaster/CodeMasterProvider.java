@@ -305,9 +305,9 @@ public class CodeMasterProvider extends ContentProvider {
 			// The matching game ids are read first and their tries deleted, then the games
 			// themselves are deleted with the same where clause. Deleting the games first would
 			// lose the ids.
-			String[] dummy = new String[1];
-			dummy[0] = Games._ID;
-			Cursor c = db.query(GAMES_TABLE_NAME, dummy, where, whereArgs, null, null, null);
+			String[] idProjection = new String[1];
+			idProjection[0] = Games._ID;
+			Cursor c = db.query(GAMES_TABLE_NAME, idProjection, where, whereArgs, null, null, null);
 			
 			while (c.moveToNext()) {
 			    db.delete(TRIES_TABLE_NAME, Tries.GAME_ID + "= " + c.getInt(0), null);
