@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the launcher activity shows the main menu, each button opens its screen, and every start
+ * The launcher activity shows the main menu, each button opens its screen, and every start
  * cleans up the finished games.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 3 to 9: from the main menu with an active player, through the difficulty menu, into a game.
+ * From the main menu with an active player, through the difficulty menu, into a game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Job 10: a tab per difficulty, each page ranking its games. Robolectric's TabHost starts no tab
+ * A tab per difficulty, each page ranking its games. Robolectric's TabHost starts no tab
  * page, so the test starts each page from its tab's content intent.
  */
 @RunWith(RobolectricTestRunner.class)

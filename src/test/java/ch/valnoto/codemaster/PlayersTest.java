@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: choosing, adding and activating players.
+ * Choosing, adding and activating players.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the provider, through a ContentResolver as the screens use it.
+ * The provider, through a ContentResolver as the screens use it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * The rules that the playing jobs rest on: a row's scoring, the difficulties and the score's levels.
+ * The rules that the game play rests on: a row's scoring, the difficulties and the score's levels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 11 and 12: the Instructions and About screens, opened from the main menu.
+ * The Instructions and About screens, opened from the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
