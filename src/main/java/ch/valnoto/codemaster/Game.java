@@ -671,20 +671,9 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
 
          if (c.moveToFirst())
          {
-            values.put("difficulty",
-               c.getString(c.getColumnIndex("difficulty")));
-            values.put("status",
-               c.getInt(c.getColumnIndex("status")));
-            values.put("code_time",
-               c.getInt(c.getColumnIndex("code_time")));
-            values.put("nr_solved",
-               c.getInt(c.getColumnIndex("nr_solved")));
-            values.put("nr_tries",
-               c.getInt(c.getColumnIndex("nr_tries")));
-            values.put("score",
-               c.getInt(c.getColumnIndex("score")));
-            values.put("total_time",
-               c.getInt(c.getColumnIndex("total_time")));
+            // The row still holds the values saved before the loss: the copy takes the final
+            // score and times from the ScoreThread and is stored finished. Only the columns the
+            // ScoreThread does not hold are read from the row.
             values.put("code",
                c.getString(c.getColumnIndex("code")));
             values.put("show_hints",
@@ -693,14 +682,8 @@ public class Game extends Activity implements DialogInterface.OnDismissListener
                c.getInt(c.getColumnIndex("created_date")));
             values.put("finished_date",
                c.getInt(c.getColumnIndex("finished_date")));
-            values.put("level",
-               c.getInt(c.getColumnIndex("level")));
-            values.put("profile",
-               c.getString(c.getColumnIndex("profile")));
             values.put("hints_showed",
                c.getInt(c.getColumnIndex("hints_showed")));
-            // The row still holds the values saved before the loss: the copy takes the final
-            // score and times, and is stored finished.
             values.putAll(score.getDbValues());
             values.put("status", CodeMasterData.Games.STATUS_FINISHED);
 
